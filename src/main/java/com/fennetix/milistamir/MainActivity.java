@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 	
 	public class AsyncTaskGetVersion extends AsyncTask<String, String, String> {
 		
-	    String versionJsonStringUrl = "https://app.example/getVersion.aspx";
+	    String versionJsonStringUrl = prefs.getString("servidor", "https://app.example") + "/getVersion.aspx";
 	    
 		@Override
 		protected String doInBackground(String... params) {
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 	public class AsyncTaskParseJson extends AsyncTask<String, String, String> {
 		
 		
-	    String jsonStringUrl = "https://app.example/getJSON.aspx";
+	    String jsonStringUrl = prefs.getString("servidor", "https://app.example") + "/getJSON.aspx";
 
 		
 		@Override

@@ -58,7 +58,7 @@ public class UpdateDataActivity extends Activity {
     public class AsyncTaskParseJson extends AsyncTask<String, String, String> {
 
         // set your json string url here
-        String jsonStringUrl = "https://lista.app.example/getJSON.aspx";
+        String jsonStringUrl = prefs.getString("servidor", "https://lista.app.example") + "/getJSON.aspx";
 
         @Override
         protected void onPreExecute(){
