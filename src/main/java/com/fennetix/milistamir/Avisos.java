@@ -41,9 +41,8 @@ public class Avisos extends Activity{
 			public void onClick(View arg0) {
 				// The click sound is played only when the "sonidoOnOff" preference is "on", which
 				// is also its default.
-				MediaPlayer clickOpciones = MediaPlayer.create(getApplicationContext(), R.raw.click);
 				if (prefs.getString("sonidoOnOff", "on").equals("on")) {
-					clickOpciones.start();
+					click.start();
 				}
  				Intent inicio = new Intent(getApplicationContext(), IniActivity.class);
 				startActivity(inicio);
@@ -73,6 +72,12 @@ public class Avisos extends Activity{
 	public void onBackPressed() {
 		Intent vError = new Intent(this, IniActivity.class);
 		startActivity(vError);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		click.release();
 	}
 
 

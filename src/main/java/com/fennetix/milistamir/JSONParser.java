@@ -67,10 +67,10 @@ public class JSONParser {
                         jObj = new JSONObject(json);
                     } catch (JSONException e) {
                         Log.e(TAG, "Error parsing data " + e.toString());
+                        jObj = null;
                     }
 
-            		// If parsing fails, jObj still holds the result of an earlier call (or null),
-            		// and that is what is returned.
+            		// If parsing fails, null is returned.
             		return jObj;
             }
 

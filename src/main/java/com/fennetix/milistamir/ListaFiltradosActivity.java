@@ -84,6 +84,16 @@ public class ListaFiltradosActivity extends Activity {
 	}
 	
 	
+	/**
+	 * The list stays below MiListaMIRActivity, so the button dimmed by onGoMilistaMIR is restored
+	 * when it shows again.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		findViewById(R.id.goMilistaMIRBtn).setAlpha(1);
+	}
+
 	public void onBack(View v){
 		if (Build.VERSION.SDK_INT < 11) {
 			Animation animation;

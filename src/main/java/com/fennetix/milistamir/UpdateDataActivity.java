@@ -61,14 +61,6 @@ public class UpdateDataActivity extends Activity {
         String jsonStringUrl = prefs.getString("servidor", "https://lista.app.example") + "/getJSON.aspx";
 
         @Override
-        protected void onPreExecute(){
-            // Saved choices are removed before the download even starts, so they are lost even
-            // when the update later fails.
-            ConsultasBuscar.removeAllElegidosByMiListaMIR(getApplicationContext());
-            Log.e("BORRADAS", "guardadas borradas antes de actualizar");
-        }
-
-        @Override
         protected String doInBackground(String... arg0) {
 
             try {
@@ -83,6 +75,10 @@ public class UpdateDataActivity extends Activity {
                 // Any result other than "ok" from volcarJsonATablas is an error message, which may
                 // be null when the exception had no message.
                 if (guardado.equals("ok")){
+                    // Saved choices are removed only once the new catalogue is in place, so a
+                    // failed update keeps them.
+                    ConsultasBuscar.removeAllElegidosByMiListaMIR(getApplicationContext());
+                    Log.e("BORRADAS", "guardadas borradas al actualizar");
                     // This write repeats the one volcarJsonATablas already made; a non-numeric
                     // "version" lands in the catch below after the tables are already replaced.
                     int nuevaversion = Integer.parseInt(json.getString("version"));

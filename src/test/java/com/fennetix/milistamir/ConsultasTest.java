@@ -4,9 +4,12 @@ import static com.fennetix.milistamir.Dispositivo.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.fennetix.milistamir.DB.Consultas;
 import com.fennetix.milistamir.DB.ConsultasBuscar;
+import com.fennetix.milistamir.DB.DBHelper;
 import com.fennetix.milistamir.DB.EntidadMLM;
 import com.fennetix.milistamir.DB.EntidadPlaza;
 
@@ -109,6 +112,15 @@ public class ConsultasTest {
 
         assertEquals(Arrays.asList("Cardiología", "Medicina Familiar y Comunitaria", "Pediatría"), ConsultasBuscar.getEspecialidades(c));
         assertEquals(Arrays.asList(1, 3, 4, 7, 2, 5), ids(ConsultasBuscar.buscar(c, -1, -1, -1, -1, "Centro")));
+    }
+
+    @Test
+    public void subirLaVersionDeLaBaseVuelveACrearLasTablas() {
+        SQLiteDatabase db = new DBHelper(c, "MiListaMIRDB", null, 2).getWritableDatabase();
+        for (String tabla : new String[]{"especialidad", "ca", "provincia", "localidad", "milistamir", "elegido", "plazas"}) {
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, tabla));
+        }
+        db.close();
     }
 
     @Test

@@ -96,8 +96,9 @@ public class DescargaTest {
     }
 
     @Test
-    public void actualizarSinServidorMuestraElError() throws Exception {
+    public void actualizarSinServidorMuestraElErrorYGuardaLasElegidas() throws Exception {
         cargarCatalogo();
+        ConsultasBuscar.addElegido(app(), 1);
         servidor(CATALOGO);
         servidor.stop(0);
         Activity update = abrir(new Intent(app(), UpdateDataActivity.class));
@@ -107,5 +108,20 @@ public class DescargaTest {
         assertTrue(error.getText().toString().startsWith("Error"));
         assertEquals(View.GONE, update.findViewById(R.id.preparandoUpdate).getVisibility());
         assertEquals(Arrays.asList("Cardiología", "Medicina Familiar y Comunitaria", "Pediatría"), ConsultasBuscar.getEspecialidades(update));
+        assertEquals(1, ConsultasBuscar.getAllElegidos(update).size());
+    }
+
+    @Test
+    public void actualizarConUnaRespuestaQueNoEsJsonMuestraElError() throws Exception {
+        Path catalogo = catalogoNuevo();
+        servidor(catalogo);
+        lanzar();
+        assertTrue(siguiente() instanceof IniActivity);
+        Files.writeString(catalogo, "<html>Mantenimiento</html>");
+        Activity update = abrir(new Intent(app(), UpdateDataActivity.class));
+        TextView error = update.findViewById(R.id.mensajeErrorUpdate);
+        esperar(() -> error.getVisibility() == View.VISIBLE || shadowOf(app()).peekNextStartedActivity() != null);
+
+        assertTrue(error.getText().toString().startsWith("Error"));
     }
 }

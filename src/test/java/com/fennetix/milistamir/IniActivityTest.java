@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +86,7 @@ public class IniActivityTest {
         avisos.findViewById(R.id.bBack).performClick();
         assertTrue(siguiente() instanceof IniActivity);
         assertTrue(sonidos.get(sonidos.size() - 1).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         prefs().edit().putString("sonidoOnOff", "off").commit();
         avisos.findViewById(R.id.bBack).performClick();
         assertFalse(sonidos.get(sonidos.size() - 1).isPlaying());

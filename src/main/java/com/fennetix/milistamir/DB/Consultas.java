@@ -36,10 +36,9 @@ public class Consultas {
 
             // seteando el año y la versión
             editor.putString("anio", json.getString("anio"));
-            // "anio" and "version_actual" are committed before any table is touched, so a later
-            // failure leaves the prefs showing the new version over the old data.
+            // "anio" and "version_actual" are committed with "tieneDatos", only once the tables
+            // are replaced.
             editor.putInt("version_actual", Integer.parseInt(json.getString("version")));
-            editor.commit();
 
             // obtiene cada uno de los arrays del JSON
             jArrayEspecialidad = json.getJSONArray("especialidades");
@@ -93,6 +92,7 @@ public class Consultas {
                         insEspecialidad.execute();
                         insEspecialidad.clearBindings();
                     }
+                    insEspecialidad.close();
 
                     // guarda ca
                     SQLiteStatement insCA = db.compileStatement("INSERT INTO ca (id, nombre) VALUES(?,?)");
@@ -103,6 +103,7 @@ public class Consultas {
                         insCA.execute();
                         insCA.clearBindings();
                     }
+                    insCA.close();
 
                     // guarda provincias
                     SQLiteStatement insProvincia = db.compileStatement("INSERT INTO provincia (id, nombre) VALUES(?,?)");
@@ -113,6 +114,7 @@ public class Consultas {
                         insProvincia.execute();
                         insProvincia.clearBindings();
                     }
+                    insProvincia.close();
 
                     // guarda localidades
                     SQLiteStatement insLocalidad = db.compileStatement("INSERT INTO localidad (id, nombre) VALUES(?,?)");
@@ -123,6 +125,7 @@ public class Consultas {
                         insLocalidad.execute();
                         insLocalidad.clearBindings();
                     }
+                    insLocalidad.close();
 
 
                     // guarda milistamir
@@ -146,6 +149,7 @@ public class Consultas {
 
                         insMiListaMIR.clearBindings();
                     }
+                    insMiListaMIR.close();
 
                     // "tieneDatos" is set only after the transaction is marked successful, so it
                     // is never written on failure.

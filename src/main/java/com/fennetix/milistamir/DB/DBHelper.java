@@ -51,5 +51,6 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS milistamir");
         db.execSQL("DROP TABLE IF EXISTS elegido");
         db.execSQL("DROP TABLE IF EXISTS plazas");
+        onCreate(db);
     }
 }
