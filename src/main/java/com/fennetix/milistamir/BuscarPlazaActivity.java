@@ -218,7 +218,7 @@ public class BuscarPlazaActivity extends Activity {
     public void onBack (View v) {
     	// View.setAlpha needs API 11, so older devices get the same dimming through a short
     	// animation.
-    	if (Build.VERSION.SDK_INT < 11) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.5F);
 			buttonClick.setDuration(250);
 			buttonClick.setFillAfter(false);

@@ -50,7 +50,7 @@ public class InstruccionesActivity extends Activity {
 	 * exist, so a short alpha animation is used there.
 	 */
 	public void onBack(View v){
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Animation animation;
 			animation = new AlphaAnimation(1.0f, 0.5f);
 			animation.setDuration(250);

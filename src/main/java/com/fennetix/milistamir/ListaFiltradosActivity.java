@@ -95,7 +95,7 @@ public class ListaFiltradosActivity extends Activity {
 	}
 
 	public void onBack(View v){
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Animation animation;
 			animation = new AlphaAnimation(1.0f, 0.5f);
 			animation.setDuration(250);
@@ -113,7 +113,7 @@ public class ListaFiltradosActivity extends Activity {
 	 * Opens the chosen list without finishing, so back returns to these results.
 	 */
 	public void onGoMilistaMIR(View  v){
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Animation animation;
 			animation = new AlphaAnimation(1.0f, 0.5f);
 			animation.setDuration(250);
