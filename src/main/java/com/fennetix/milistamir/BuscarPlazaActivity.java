@@ -54,7 +54,7 @@ public class BuscarPlazaActivity extends Activity {
 		
 		Intent intent2 = new Intent(BuscarPlazaActivity.this, ListaFiltro.class);
 		intent2.putExtra("filtros", getTextosFiltros());
-		int requestCode = Integer.valueOf((Integer) boton.getTag());
+		int requestCode = (Integer) boton.getTag();
 		intent2.putExtra("requestCode", requestCode);
 		startActivityForResult(intent2, requestCode);
 	}
@@ -225,7 +225,7 @@ public class BuscarPlazaActivity extends Activity {
 			v.startAnimation(buttonClick);
 		}
 		else {
-			v.setAlpha((float) 0.5);
+			v.setAlpha(0.5f);
 		}
 		finish();
     }

@@ -236,7 +236,6 @@ public class IniActivity extends Activity {
 						Context c;
 						c = IniActivity.this.getApplicationContext();
 			    		SharedPreferences sharedPreferences = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-			    		String notificaciones = sharedPreferences.getString("lastNotification", "");
 			    		
 			    		// Clear notifications from sharedPrefs
 			    		

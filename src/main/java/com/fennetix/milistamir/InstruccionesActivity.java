@@ -58,7 +58,7 @@ public class InstruccionesActivity extends Activity {
 			v.startAnimation(animation);
 		}
 		else{
-			v.setAlpha((float) 0.5);
+			v.setAlpha(0.5f);
 		}
 		// Runs right away, so the fade is at most briefly visible.
 		finish();

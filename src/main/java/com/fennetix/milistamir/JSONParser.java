@@ -36,12 +36,10 @@ public class JSONParser {
 
     // function get json from url
     // by making HTTP GET request
-    public JSONObject getJSONFromUrl(String v) {
-        String urlString = v; // URL to call
-
+    public JSONObject getJSONFromUrl(String url) {
     	HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(urlString).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-length", "0");
             connection.setUseCaches(false);

@@ -103,7 +103,7 @@ public class ListaFiltradosActivity extends Activity {
 			v.startAnimation(animation);
 		}
 		else{
-			v.setAlpha((float) 0.5);
+			v.setAlpha(0.5f);
 		}
 		finish();
 	}
@@ -121,7 +121,7 @@ public class ListaFiltradosActivity extends Activity {
 			v.startAnimation(animation);
 		}
 		else{
-			v.setAlpha((float) 0.5);
+			v.setAlpha(0.5f);
 		}
         startActivity(new Intent(this, MiListaMIRActivity.class));
 	}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.fennetix.milistamir.DB.ConsultasBuscar;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picker list for one filter field, chosen by "requestCode". The tapped text is returned to the
@@ -40,7 +40,7 @@ public class ListaFiltro extends ListActivity {
 		
 		// 1: especialidad
 		if (requestCode == 1) {
-			ArrayList especialidades = (ArrayList)ConsultasBuscar.getEspecialidades(this);
+			List<String> especialidades = ConsultasBuscar.getEspecialidades(this);
 			ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, especialidades);
 			setListAdapter(adapter);
 		}
@@ -50,12 +50,12 @@ public class ListaFiltro extends ListActivity {
 			
 			// "Especialidad" is the unset placeholder, so every convocatoria is listed.
 			if (especialidad.equals("Especialidad")) {
-				ArrayList<String> convocatorias = (ArrayList)ConsultasBuscar.getCCAA(this);
+				List<String> convocatorias = ConsultasBuscar.getCCAA(this);
 				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, convocatorias);
 				setListAdapter(adapter);
 			}
 			else{
-				ArrayList<String> convocatorias = (ArrayList)ConsultasBuscar.getCCAAByEspecialidad(this, especialidad);
+				List<String> convocatorias = ConsultasBuscar.getCCAAByEspecialidad(this, especialidad);
 				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, convocatorias);
 				setListAdapter(adapter);
 			}
@@ -66,14 +66,14 @@ public class ListaFiltro extends ListActivity {
 		////////////////////////////////////////
 		// 3: provincia
 	    else if(requestCode == 3){
-			ArrayList<String> provincias = (ArrayList)ConsultasBuscar.getProvinciasFiltros(this, especialidad, ca);
+			List<String> provincias = ConsultasBuscar.getProvinciasFiltros(this, especialidad, ca);
 			ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, provincias);
 			setListAdapter(adapter);
 	    }
 	    ////////////////////////////////////////
 		// 4: localidad
 	    else if(requestCode == 4){
-			ArrayList<String> localidades = (ArrayList)ConsultasBuscar.getLocalidadesFiltros(this, especialidad, ca, provincia);
+			List<String> localidades = ConsultasBuscar.getLocalidadesFiltros(this, especialidad, ca, provincia);
 			ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, localidades);
 			
 			setListAdapter(adapter);
@@ -81,7 +81,7 @@ public class ListaFiltro extends ListActivity {
 	    ////////////////////////////////////////
 		// 5: centro
 	    else if(requestCode == 5){			
-			ArrayList<String> centros = (ArrayList)ConsultasBuscar.getCentrosFiltros(this, especialidad, ca, provincia, localidad);
+			List<String> centros = ConsultasBuscar.getCentrosFiltros(this, especialidad, ca, provincia, localidad);
 			ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, centros);
 			setListAdapter(adapter);
 	    }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.fennetix.milistamir.DB.ConsultasBuscar;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picker list of the values that the chosen places hold for one field, named by "tipoFiltro". The
@@ -25,18 +26,18 @@ public class MiListaFiltro extends ListActivity {
 
 		tipoFiltro = getIntent().getExtras().getString("tipoFiltro");
 
-		ArrayList<String> valores = new ArrayList<String>();
+		List<String> valores = new ArrayList<String>();
 		if (tipoFiltro.equals("especialidad")) {
-			valores = (ArrayList)ConsultasBuscar.getEspecialidadesDeMiListaMir(this);
+			valores = ConsultasBuscar.getEspecialidadesDeMiListaMir(this);
 		}
 		else if (tipoFiltro.equals("provincia")) {
-			valores = (ArrayList)ConsultasBuscar.getProvinciasDeMiListaMir(this);
+			valores = ConsultasBuscar.getProvinciasDeMiListaMir(this);
 		}
 		else if (tipoFiltro.equals("localidad")) {
-			valores = (ArrayList)ConsultasBuscar.getLocalidadesDeMiListaMir(this);
+			valores = ConsultasBuscar.getLocalidadesDeMiListaMir(this);
 		}
 		else if (tipoFiltro.equals("centro")) {
-			valores = (ArrayList)ConsultasBuscar.getCentrosDeMiListaMir(this);
+			valores = ConsultasBuscar.getCentrosDeMiListaMir(this);
 		}
 
 		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, valores);
