@@ -70,8 +70,8 @@ public class Avisos extends Activity{
 	 */
 	@Override
 	public void onBackPressed() {
-		Intent vError = new Intent(this, IniActivity.class);
-		startActivity(vError);
+		Intent inicio = new Intent(this, IniActivity.class);
+		startActivity(inicio);
 	}
 
 	@Override

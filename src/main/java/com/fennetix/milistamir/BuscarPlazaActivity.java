@@ -52,11 +52,11 @@ public class BuscarPlazaActivity extends Activity {
 	public void onClickFiltro (View v) {
 		Button boton = (Button) v;
 		
-		Intent intent2 = new Intent(BuscarPlazaActivity.this, ListaFiltro.class);
-		intent2.putExtra("filtros", getTextosFiltros());
+		Intent intent = new Intent(BuscarPlazaActivity.this, ListaFiltro.class);
+		intent.putExtra("filtros", getTextosFiltros());
 		int requestCode = (Integer) boton.getTag();
-		intent2.putExtra("requestCode", requestCode);
-		startActivityForResult(intent2, requestCode);
+		intent.putExtra("requestCode", requestCode);
+		startActivityForResult(intent, requestCode);
 	}
 	
 	@Override

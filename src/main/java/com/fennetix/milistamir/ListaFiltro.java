@@ -45,18 +45,18 @@ public class ListaFiltro extends ListActivity {
 			setListAdapter(adapter);
 		}
 		////////////////////////////////////////
-		// 2: convocatoria
+		// 2: comunidad autónoma
 		else if(requestCode == 2){
 			
-			// "Especialidad" is the unset placeholder, so every convocatoria is listed.
+			// "Especialidad" is the unset placeholder, so every comunidad autónoma is listed.
 			if (especialidad.equals("Especialidad")) {
-				List<String> convocatorias = ConsultasBuscar.getCCAA(this);
-				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, convocatorias);
+				List<String> ccaa = ConsultasBuscar.getCCAA(this);
+				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, ccaa);
 				setListAdapter(adapter);
 			}
 			else{
-				List<String> convocatorias = ConsultasBuscar.getCCAAByEspecialidad(this, especialidad);
-				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, convocatorias);
+				List<String> ccaa = ConsultasBuscar.getCCAAByEspecialidad(this, especialidad);
+				ArrayAdapter adapter = new ArrayAdapter(this, R.layout.milistamir_custom_list_item, ccaa);
 				setListAdapter(adapter);
 			}
 			
