@@ -30,10 +30,6 @@ public class JSONParser {
         // Do nothing
     }
     
-    public JSONObject getJSONFromUrl_original(String url){
-    	return null;
-    }
-
     // function get json from url
     // by making HTTP GET request
     public JSONObject getJSONFromUrl(String url) {
