@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** J4 and J5: the search form, its pickers and the results. */
+/** The search form, its pickers and the results. */
 @RunWith(RobolectricTestRunner.class)
 public class BuscarPlazaTest {
 

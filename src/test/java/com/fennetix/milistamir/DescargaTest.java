@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-/** J1 to J3: the downloads from the catalogue server. */
+/** The downloads from the catalogue server. */
 @RunWith(RobolectricTestRunner.class)
 public class DescargaTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 to J11: the screens and links that IniActivity leads to. */
+/** The screens and links that IniActivity leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class IniActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6 and J7: Mi Lista, its priorities, slots and filters. */
+/** Mi Lista, its priorities, slots and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class MiListaTest {
 
